@@ -1,0 +1,11 @@
+package com.google.android.vending.expansion.downloader;
+
+import android.content.Context;
+import android.os.Messenger;
+
+/** Stand-in for the downloader library's client stub: the client's end of the link to the service. */
+public interface IStub {
+    Messenger getMessenger();
+    void connect(Context c);
+    void disconnect(Context c);
+}
