@@ -127,15 +127,10 @@ public class OuyaClient {
 	    // No need to purchase twice.
 	    onResult.run();
 	} else {
-	    final Runnable onPurchaseResult = new Runnable() {
-		public void run() {
-		    onResult.run();
-		}
-	    };
 	    final Runnable onProductResult = new Runnable() {
 		public void run() {
 		    if (mProduct != null) {
-			requestPurchase(onPurchaseResult);
+			requestPurchase(onResult);
 		    } else {
 			onResult.run();
 		    }
@@ -144,7 +139,7 @@ public class OuyaClient {
 	    if (mProduct == null) {
 		requestProduct(onProductResult);
 	    } else {
-		requestPurchase(onPurchaseResult);
+		requestPurchase(onResult);
 	    }
 	}
     }
