@@ -59,8 +59,7 @@ public class CaveActivity extends SDLActivity {
 	int tcId = resources.getInteger(R.integer.sku_tc_id);
 	String obbVersionCodeStr = Integer.toString(storeId)
 	    + Integer.toString(tcId) + Integer.toString(obbVersion) + "0";
-	int obbVersionCode = Integer.parseInt(obbVersionCodeStr);
-	return obbVersionCode;
+	return Integer.parseInt(obbVersionCodeStr);
     }
     
 
